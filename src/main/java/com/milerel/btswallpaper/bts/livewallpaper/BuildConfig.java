@@ -1,0 +1,9 @@
+package com.milerel.btswallpaper.bts.livewallpaper;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.milerel.btswallpaper.bts.livewallpaper";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 9;
+  public static final String VERSION_NAME = "1.0";
+}
