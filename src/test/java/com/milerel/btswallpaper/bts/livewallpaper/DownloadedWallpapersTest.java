@@ -1,11 +1,11 @@
 package com.milerel.btswallpaper.bts.livewallpaper;
 
 import static android.os.Looper.getMainLooper;
+import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.assertAsksForADownload;
 import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.assertSetAs;
 import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.chosen;
 import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.image;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,12 +75,8 @@ public class DownloadedWallpapersTest {
     @Test
     public void downloadedViewAsksForADownloadWhenTheFileIsMissing() {
         Activity view = downloadedView("missing.jpg");
-        view.findViewById(R.id.bts_btn_share_wall).performClick();
-        assertEquals("First download wallpaper", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        view.findViewById(R.id.bts_video_set_wall).performClick();
-        assertEquals("First download wallpaper", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(view).getNextStartedActivity());
+        assertAsksForADownload(view, R.id.bts_btn_share_wall);
+        assertAsksForADownload(view, R.id.bts_video_set_wall);
     }
 
     private static Activity downloadedView(String name) {

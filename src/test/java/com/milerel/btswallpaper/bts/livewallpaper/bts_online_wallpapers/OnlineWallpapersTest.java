@@ -128,9 +128,7 @@ public class OnlineWallpapersTest {
     @Test
     public void shareSendsTheSavedFileAsAContentUri() throws IOException {
         Activity view = fullView("file:/wall.jpg");
-        view.findViewById(R.id.bts_btn_share).performClick();
-        assertEquals("First download wallpaper", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(view).getNextStartedActivity());
+        assertAsksForADownload(view, R.id.bts_btn_share);
 
         image(saved);
         view.findViewById(R.id.bts_btn_share).performClick();
@@ -146,13 +144,19 @@ public class OnlineWallpapersTest {
     @Test
     public void setAsOffersTheSavedImageThroughMediaStore() throws IOException {
         Activity view = fullView("file:/wall.jpg");
-        view.findViewById(R.id.bts_btn_set).performClick();
-        assertEquals("First download wallpaper", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(view).getNextStartedActivity());
+        assertAsksForADownload(view, R.id.bts_btn_set);
 
         image(saved);
         view.findViewById(R.id.bts_btn_set).performClick();
         assertSetAs(view);
+    }
+
+    /** Taps a button that needs the saved file, and checks that it only asks for a download. */
+    public static void assertAsksForADownload(Activity view, int button) {
+        ShadowToast.reset();
+        view.findViewById(button).performClick();
+        assertEquals("First download wallpaper", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(view).getNextStartedActivity());
     }
 
     /** Checks that the screen started "Set as:" with a MediaStore image that has content. */
