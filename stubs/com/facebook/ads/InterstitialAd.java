@@ -21,6 +21,9 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
+    public void destroy() {
+    }
+
     public LoadConfig buildLoadAdConfig() {
         return new LoadConfig();
     }

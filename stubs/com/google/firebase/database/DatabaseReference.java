@@ -14,10 +14,13 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
 
     private final String path;
+    private final Set<ValueEventListener> listeners = new HashSet<>();
 
     DatabaseReference(String path) {
         this.path = path;
@@ -25,9 +28,13 @@ public class DatabaseReference {
 
     /** Delivers the node to the listener on the main thread, as Firebase does once it is attached. */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 Object node;
                 try {
                     node = read();
@@ -39,6 +46,11 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    /** The listener hears nothing more. */
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private Object read() throws IOException, JSONException {

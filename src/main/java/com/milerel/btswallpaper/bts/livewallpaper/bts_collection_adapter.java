@@ -26,8 +26,6 @@ import java.util.List;
  */
 public class bts_collection_adapter extends RecyclerView.Adapter<bts_collection_adapter.MyviewHolder> {
 
-    InterstitialAd interstitialAd;
-    InterstitialAdListener interstitialAdListener;
     private Context bts_context;
     private List<bts_ModelImage> bts_data;
 
@@ -57,12 +55,13 @@ public class bts_collection_adapter extends RecyclerView.Adapter<bts_collection_
 
 
         ImageView catagery_img;
+        // Each holder owns its ad and listener, so closing an ad opens the tapped holder's image.
+        InterstitialAd interstitialAd;
+        InterstitialAdListener interstitialAdListener;
 
         public MyviewHolder(@NonNull View itemView) {
             super(itemView);
             catagery_img = itemView.findViewById(R.id.bts_saved_image);
-            // The ad and its listener are adapter fields, so each new view holder replaces the
-            // ones set by earlier holders.
             interstitialAd = new InterstitialAd(bts_context, "YOUR_INTERSTITIAL_PLACEMENT_ID");
             catagery_img.setOnClickListener(new View.OnClickListener() {
                 @Override

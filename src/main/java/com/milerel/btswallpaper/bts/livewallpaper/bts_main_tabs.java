@@ -144,6 +144,12 @@ public class bts_main_tabs extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mAdView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Null until CheckUpdate runs in onCreate.

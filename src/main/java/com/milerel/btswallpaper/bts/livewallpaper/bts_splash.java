@@ -20,6 +20,7 @@ public class bts_splash extends AppCompatActivity {
 
     InterstitialAd interstitialAd;
     InterstitialAdListener interstitialAdListener;
+    Handler bts_handler = new Handler();
 
 
     @Override
@@ -30,7 +31,7 @@ public class bts_splash extends AppCompatActivity {
         AudienceNetworkAds.initialize(this);
         interstitialAd = new InterstitialAd(bts_splash.this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         // The 3000 ms wait gives the ad load started below time to complete.
-        new Handler().postDelayed(new Runnable() {
+        bts_handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -83,5 +84,13 @@ public class bts_splash extends AppCompatActivity {
         };
         // Starts right after the listener exists, so the load overlaps the three-second wait.
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early cancels the wait, so the tab screen does not open after it.
+        bts_handler.removeCallbacksAndMessages(null);
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 }

@@ -3,6 +3,7 @@ package com.milerel.btswallpaper.bts.livewallpaper;
 import static android.os.Looper.getMainLooper;
 import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.assertAsksForADownload;
 import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.assertSetAs;
+import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.assertSetAsRefused;
 import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.chosen;
 import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.image;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -70,6 +72,21 @@ public class DownloadedWallpapersTest {
         assertEquals("content", shared.getScheme());
         view.findViewById(R.id.bts_video_set_wall).performClick();
         assertSetAs(view);
+    }
+
+    @Test
+    public void downloadedViewSaysSoWhenTheMediaStoreRefusesTheImage() throws IOException {
+        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        image(new File(folder, "b.jpg"));
+        assertSetAsRefused(downloadedView("b.jpg"), R.id.bts_video_set_wall);
+    }
+
+    /** A phone's MediaStore when it can't take the image, as with storage full or no permission. */
+    public static class FullMediaStore extends MediaProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
     }
 
     @Test

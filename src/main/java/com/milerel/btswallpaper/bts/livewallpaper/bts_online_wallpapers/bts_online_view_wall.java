@@ -43,6 +43,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -187,10 +188,14 @@ public class bts_online_view_wall extends AppCompatActivity {
                     // color.
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    try {
-                        bts_img_bitmap = BitmapFactory.decodeStream(new FileInputStream(s_img_path_file), null, options);
-                    } catch (FileNotFoundException e) {
+                    try (FileInputStream bts_in = new FileInputStream(s_img_path_file)) {
+                        bts_img_bitmap = BitmapFactory.decodeStream(bts_in, null, options);
+                    } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (bts_img_bitmap == null) {
+                        Toast.makeText(bts_online_view_wall.this, "Can't set this wallpaper", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     Intent bts_setas = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -201,6 +206,10 @@ public class bts_online_view_wall extends AppCompatActivity {
                     // Adds the decoded bitmap to MediaStore on every click and passes the
                     // resulting Uri to ACTION_ATTACH_DATA, so other apps can apply it.
                     String bts_path = MediaStore.Images.Media.insertImage(getContentResolver(), bts_img_bitmap, bts_wall_title, null);
+                    if (bts_path == null) {
+                        Toast.makeText(bts_online_view_wall.this, "Can't set this wallpaper", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri uriii = Uri.parse(bts_path);
 
                     bts_setas.setDataAndType(uriii, "image/*");
@@ -271,6 +280,13 @@ public class bts_online_view_wall extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mAdView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Resolves a file to a MediaStore content Uri. It first looks up an existing row whose DATA
      * column equals the absolute path and reuses its _ID. If there is none, it inserts a row
@@ -285,6 +301,9 @@ public class bts_online_view_wall extends AppCompatActivity {
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (image.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -295,7 +314,7 @@ public class bts_online_view_wall extends AppCompatActivity {
         }
     }
     /**
-     * Permissions are requested only when both read and write are denied, and both requests use
+     * Permissions are requested only when both read and write are denied, in one request with
      * code 123. The return value is always null. The result of a download is the file on disk,
      * written by bts_liveDownloadImage.
      */
@@ -304,10 +323,7 @@ public class bts_online_view_wall extends AppCompatActivity {
                 != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this, new
-                    String[]{Manifest.permission.READ_EXTERNAL_STORAGE},123);
-
-            ActivityCompat.requestPermissions(this, new
-                    String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},123);
+                    String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},123);
             Toast.makeText(this, "Need Permission to access storage for Downloading Image"  , Toast.LENGTH_SHORT).show();
 
         }else {
@@ -351,9 +367,9 @@ public class bts_online_view_wall extends AppCompatActivity {
     /**
      * Downloads params[0], decodes it, and writes it as JPEG at quality 100 to DCIM/Giant BTS
      * Wall/name.jpg, then media-scans it. It writes the outer fields bts_img_path and
-     * bts_imageFile from the background thread.
+     * bts_imageFile from the background thread. The result tells whether an image was fetched.
      */
-    public class bts_liveDownloadImage extends AsyncTask<String,Void, Void> {
+    public class bts_liveDownloadImage extends AsyncTask<String,Void, Boolean> {
         private Context context;
         private String name;
         public bts_liveDownloadImage(Context context,String name) {
@@ -361,7 +377,7 @@ public class bts_online_view_wall extends AppCompatActivity {
             this.name = name;
         }
         @Override
-        protected Void doInBackground(String... params) {
+        protected Boolean doInBackground(String... params) {
             URL url = null;
             try {
                 url = new URL(params[0]);
@@ -369,15 +385,17 @@ public class bts_online_view_wall extends AppCompatActivity {
                 e.printStackTrace();
             }
             Bitmap bitmap = null;
-            // A malformed URL or a failed fetch leaves bitmap null. The output file is still
-            // opened below, which creates it empty, and later exists() checks then see it as
-            // downloaded.
+            // A malformed URL or a failed fetch leaves bitmap null, and then no file is written,
+            // so a later download can try again.
             if (url != null) {
-                try {
-                    bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                try (InputStream bts_in = url.openConnection().getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(bts_in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (bitmap == null) {
+                return false;
             }
             FileOutputStream out = null;
             bts_img_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM+"/Giant BTS Wall");
@@ -411,14 +429,12 @@ public class bts_online_view_wall extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
+            return true;
         }
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            // Runs whether or not the download succeeded, so the toast does not confirm a valid
-            // image.
-            Toast.makeText(context, "wallpaper saved", Toast.LENGTH_SHORT).show();
+        protected void onPostExecute(Boolean bts_fetched) {
+            super.onPostExecute(bts_fetched);
+            Toast.makeText(context, bts_fetched ? "wallpaper saved" : "Download failed", Toast.LENGTH_SHORT).show();
             bts_progress_bar.setVisibility(View.GONE);
             bts_linear_main.setVisibility(View.VISIBLE);
         }

@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -43,6 +44,9 @@ public class bts_online_wall extends Fragment {
     Animation bts_an_slide_in_left;
 
     DatabaseReference bts_myRef;
+    ValueEventListener bts_listener;
+
+    Handler bts_handler = new Handler();
 
     private RecyclerView bts_rv_online_wall;
 
@@ -63,7 +67,7 @@ public class bts_online_wall extends Fragment {
                 bts_no_internet.setVisibility(View.GONE);
                 bts_progressBar.setVisibility(View.VISIBLE);
             } else {
-                new Handler().postDelayed(this, 1000);
+                bts_handler.postDelayed(this, 1000);
             }
         }
     };
@@ -96,11 +100,11 @@ public class bts_online_wall extends Fragment {
             bts_progressBar.setVisibility(View.VISIBLE);
         }
 
-        new Handler().postDelayed(bts_runnable,1000);
+        bts_handler.postDelayed(bts_runnable,1000);
 
         // Also fires one second after creation. When offline it shows the bouncing no-internet
         // message, and bts_runnable hides it once a connection appears.
-        new Handler().postDelayed(new Runnable() {
+        bts_handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -118,10 +122,24 @@ public class bts_online_wall extends Fragment {
         return bts_view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The retries and the database listener stop with the view; the next view starts them again.
+        bts_handler.removeCallbacksAndMessages(null);
+        if (bts_listener != null) {
+            bts_myRef.removeEventListener(bts_listener);
+        }
+        super.onDestroyView();
+    }
+
     private void bts_live_readingData() {
-        // addValueEventListener stays attached, so every later change to "Bts" delivers the whole
-        // node again and rebuilds the list.
-        bts_myRef.addValueEventListener(new ValueEventListener() {
+        // addValueEventListener stays attached until the view is destroyed, so every later change
+        // to "Bts" delivers the whole node again and rebuilds the list. Both one-second callbacks
+        // can read, so the earlier listener is removed first.
+        if (bts_listener != null) {
+            bts_myRef.removeEventListener(bts_listener);
+        }
+        bts_listener = bts_myRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -144,7 +162,8 @@ public class bts_online_wall extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                bts_progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), "Could not load wallpapers", Toast.LENGTH_SHORT).show();
             }
         });
     }

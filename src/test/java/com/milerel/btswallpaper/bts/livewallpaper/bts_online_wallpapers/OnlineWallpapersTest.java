@@ -1,6 +1,7 @@
 package com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -78,8 +81,12 @@ public class OnlineWallpapersTest {
         database("{\"Bts\": {\"w1\": {\"link\": \"l1\", \"name\": \"first\"}}}");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<bts_main_tabs> left = Robolectric.buildActivity(bts_main_tabs.class).setup();
         bts_main_tabs tabs = Robolectric.setupActivity(bts_main_tabs.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // A screen left while offline stops retrying.
+        left.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecyclerView grid = tabs.findViewById(R.id.bts_rv_online_wall);
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.bts_tv_no_internet).getVisibility());
         assertNull(grid.getAdapter());
@@ -111,7 +118,8 @@ public class OnlineWallpapersTest {
         View download = view.findViewById(R.id.bts_download_btn);
 
         download.performClick();
-        assertTrue(shadowOf(view).getLastRequestedPermission().requestedPermissions[0].endsWith("_EXTERNAL_STORAGE"));
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(view).getLastRequestedPermission().requestedPermissions);
         assertFalse(saved.exists());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -123,6 +131,18 @@ public class OnlineWallpapersTest {
 
         download.performClick();
         assertEquals("Image already downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedDownloadSavesNothingAndSaysSo() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity view = fullView(new File(folder.getRoot(), "missing.png").toURI().toString());
+        view.findViewById(R.id.bts_download_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(saved.exists());
     }
 
     @Test
@@ -142,9 +162,13 @@ public class OnlineWallpapersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void setAsOffersTheSavedImageThroughMediaStore() throws IOException {
         Activity view = fullView("file:/wall.jpg");
         assertAsksForADownload(view, R.id.bts_btn_set);
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        assertSetAsRefused(view, R.id.bts_btn_set);
 
         image(saved);
         view.findViewById(R.id.bts_btn_set).performClick();
@@ -156,6 +180,13 @@ public class OnlineWallpapersTest {
         ShadowToast.reset();
         view.findViewById(button).performClick();
         assertEquals("First download wallpaper", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(view).getNextStartedActivity());
+    }
+
+    /** Taps set-as, and checks that it says it can't and starts nothing. */
+    public static void assertSetAsRefused(Activity view, int button) {
+        view.findViewById(button).performClick();
+        assertEquals("Can't set this wallpaper", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(view).getNextStartedActivity());
     }
 

@@ -26,7 +26,7 @@ import com.jsibbold.zoomage.ZoomageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows a downloaded wallpaper with zoom and a banner ad. Share and set-as work only on the file
@@ -132,10 +132,14 @@ public class bts_downloaded_wall_view extends AppCompatActivity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Decodes at full 32-bit colour so the wallpaper keeps its quality.
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    try {
-                        bts_img_bitmap=BitmapFactory.decodeStream(new FileInputStream(bts_file_name),null,options);
-                    } catch (FileNotFoundException e) {
+                    try (FileInputStream bts_in = new FileInputStream(bts_file_name)) {
+                        bts_img_bitmap=BitmapFactory.decodeStream(bts_in,null,options);
+                    } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (bts_img_bitmap == null) {
+                        Toast.makeText(bts_downloaded_wall_view.this, "Can't set this wallpaper", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // ACTION_ATTACH_DATA lets the user pick an app, such as a wallpaper setter,
                     // for the image.
@@ -147,6 +151,10 @@ public class bts_downloaded_wall_view extends AppCompatActivity {
                     // Every tap inserts a new copy of the bitmap into the media store. The
                     // returned content URI is what the receiving app gets.
                     String imgPath = MediaStore.Images.Media.insertImage(getContentResolver(), bts_img_bitmap,bts_wall_title, null);
+                    if (imgPath == null) {
+                        Toast.makeText(bts_downloaded_wall_view.this, "Can't set this wallpaper", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Uri screenshotUri = Uri.parse(imgPath);
 
                     intent.setDataAndType(screenshotUri,("image/*"));
@@ -160,5 +168,11 @@ public class bts_downloaded_wall_view extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAdView.destroy();
+        super.onDestroy();
     }
 }
