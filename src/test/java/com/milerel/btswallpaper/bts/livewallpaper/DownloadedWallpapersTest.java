@@ -3,7 +3,7 @@ package com.milerel.btswallpaper.bts.livewallpaper;
 import static android.os.Looper.getMainLooper;
 import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.assertAsksForADownload;
 import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.assertSetAs;
-import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.assertSetAsRefused;
+import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.assertTapOnlySays;
 import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.chosen;
 import static com.milerel.btswallpaper.bts.livewallpaper.bts_online_wallpapers.OnlineWallpapersTest.image;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +78,7 @@ public class DownloadedWallpapersTest {
     public void downloadedViewSaysSoWhenTheMediaStoreRefusesTheImage() throws IOException {
         Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
         image(new File(folder, "b.jpg"));
-        assertSetAsRefused(downloadedView("b.jpg"), R.id.bts_video_set_wall);
+        assertTapOnlySays(downloadedView("b.jpg"), R.id.bts_video_set_wall, "Can't set this wallpaper");
     }
 
     /** A phone's MediaStore when it can't take the image, as with storage full or no permission. */

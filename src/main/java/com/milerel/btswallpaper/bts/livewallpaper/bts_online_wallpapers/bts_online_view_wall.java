@@ -409,9 +409,7 @@ public class bts_online_view_wall extends AppCompatActivity {
                 e.printStackTrace();
             }
             try {
-                if (bitmap != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                }
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 if (out != null) {
                     out.flush();
                 }

@@ -168,7 +168,7 @@ public class OnlineWallpapersTest {
         assertAsksForADownload(view, R.id.bts_btn_set);
         saved.getParentFile().mkdirs();
         assertTrue(saved.createNewFile());
-        assertSetAsRefused(view, R.id.bts_btn_set);
+        assertTapOnlySays(view, R.id.bts_btn_set, "Can't set this wallpaper");
 
         image(saved);
         view.findViewById(R.id.bts_btn_set).performClick();
@@ -177,16 +177,14 @@ public class OnlineWallpapersTest {
 
     /** Taps a button that needs the saved file, and checks that it only asks for a download. */
     public static void assertAsksForADownload(Activity view, int button) {
-        ShadowToast.reset();
-        view.findViewById(button).performClick();
-        assertEquals("First download wallpaper", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(view).getNextStartedActivity());
+        assertTapOnlySays(view, button, "First download wallpaper");
     }
 
-    /** Taps set-as, and checks that it says it can't and starts nothing. */
-    public static void assertSetAsRefused(Activity view, int button) {
+    /** Taps the button, and checks that it only shows this message and starts nothing. */
+    public static void assertTapOnlySays(Activity view, int button, String message) {
+        ShadowToast.reset();
         view.findViewById(button).performClick();
-        assertEquals("Can't set this wallpaper", ShadowToast.getTextOfLatestToast());
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(view).getNextStartedActivity());
     }
 
