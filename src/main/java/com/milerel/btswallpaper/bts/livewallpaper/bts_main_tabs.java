@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
@@ -69,8 +68,8 @@ public class bts_main_tabs extends AppCompatActivity {
         bts_tabLayout.setTabTextColors(Color.parseColor("#373D3D"), Color.parseColor("#ffffff"));
         // Instantiate an AdView view
         mAdView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        // banner_container in the layout must be a RelativeLayout, or this cast throws.
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.banner_container);
+        // banner_container in the layout must be a RelativeLayout, or this line throws.
+        RelativeLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(mAdView);
         mAdView.loadAd();
     }

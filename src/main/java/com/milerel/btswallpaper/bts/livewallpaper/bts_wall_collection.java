@@ -50,7 +50,7 @@ public class bts_wall_collection extends Fragment {
         Uri uri;
         // API 29 and up name the external volume explicitly. Older versions use the fixed external
         // URI.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

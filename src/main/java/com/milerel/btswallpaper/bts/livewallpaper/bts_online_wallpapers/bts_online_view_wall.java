@@ -342,8 +342,7 @@ public class bts_online_view_wall extends AppCompatActivity {
                     bts_progress_bar.setVisibility(View.VISIBLE);
                     bts_linear_main.setVisibility(View.GONE);
                     Toast.makeText(this, "Downloading wallpaper...", Toast.LENGTH_SHORT).show();
-                    bts_liveDownloadImage bts_liveDownloadImage = new bts_liveDownloadImage(this,bts_wallpaper_name);
-                    bts_liveDownloadImage.execute(bts_wallpaper_link);
+                    new bts_liveDownloadImage(this,bts_wallpaper_name).execute(bts_wallpaper_link);
                 }
             }else{
                 Toast.makeText(this, "directory not exist", Toast.LENGTH_SHORT).show();
@@ -355,8 +354,7 @@ public class bts_online_view_wall extends AppCompatActivity {
                     bts_progress_bar.setVisibility(View.VISIBLE);
                     bts_linear_main.setVisibility(View.GONE);
                     Toast.makeText(this, "Downloading wallpaper...", Toast.LENGTH_SHORT).show();
-                    bts_liveDownloadImage bts_liveDownloadImage = new bts_liveDownloadImage(this,bts_wallpaper_name);
-                    bts_liveDownloadImage.execute(bts_wallpaper_link);
+                    new bts_liveDownloadImage(this,bts_wallpaper_name).execute(bts_wallpaper_link);
                 }
             }
         }

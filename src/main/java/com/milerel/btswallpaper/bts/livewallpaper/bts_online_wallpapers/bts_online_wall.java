@@ -108,8 +108,7 @@ public class bts_online_wall extends Fragment {
             @Override
             public void run() {
 
-                Boolean bts_connect = bts_chk_NetworkAvailable();
-                if (bts_connect) {
+                if (bts_chk_NetworkAvailable()) {
                     bts_live_readingData();
                     bts_no_internet.setVisibility(View.GONE);
                 } else {

@@ -46,8 +46,7 @@ public class bts_online_wall_adapter extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         if(holder instanceof MyViewHolder){
-            final MyViewHolder holder1=(MyViewHolder) holder;
-            Glide.with(bts_wall_context).load(bts_online_wall_models.get(position).link).placeholder(R.drawable.loading).into(holder1.image1);
+            Glide.with(bts_wall_context).load(bts_online_wall_models.get(position).link).placeholder(R.drawable.loading).into(((MyViewHolder) holder).image1);
         }
 
     }

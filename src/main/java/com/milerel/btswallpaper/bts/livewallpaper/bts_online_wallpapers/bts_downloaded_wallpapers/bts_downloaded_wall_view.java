@@ -64,7 +64,7 @@ public class bts_downloaded_wall_view extends AppCompatActivity {
 
         mAdView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.banner_container);
+        RelativeLayout adContainer = findViewById(R.id.banner_container);
 
         // The banner is attached to its container before loading, so it shows as soon as it is
         // filled.
@@ -72,8 +72,8 @@ public class bts_downloaded_wall_view extends AppCompatActivity {
         mAdView.loadAd();
 
 
-        bts_relative_layout= (RelativeLayout) findViewById(R.id.bts_savedlay);
-        bts_main= (RelativeLayout) findViewById(R.id.relative_layout_main);
+        bts_relative_layout= findViewById(R.id.bts_savedlay);
+        bts_main= findViewById(R.id.relative_layout_main);
         bts_zoom_wallpaper=findViewById(R.id.bts_saved_wallpaper);
         bts_btn_share=findViewById(R.id.bts_btn_share_wall);
         bts_btn_set=findViewById(R.id.bts_video_set_wall);
