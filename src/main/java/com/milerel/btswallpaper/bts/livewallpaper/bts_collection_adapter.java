@@ -43,7 +43,7 @@ public class bts_collection_adapter extends RecyclerView.Adapter<bts_collection_
 
     @Override
     public void onBindViewHolder(@NonNull MyviewHolder viewHolder, final int position) {
-        Glide.with(bts_context).load(bts_data.get(position).bts_uri).into(viewHolder.catagery_img);
+        Glide.with(bts_context).load(bts_data.get(position).bts_uri).into(viewHolder.bts_saved_img);
     }
 
     @Override
@@ -54,16 +54,16 @@ public class bts_collection_adapter extends RecyclerView.Adapter<bts_collection_
     public class MyviewHolder extends RecyclerView.ViewHolder {
 
 
-        ImageView catagery_img;
+        ImageView bts_saved_img;
         // Each holder owns its ad and listener, so closing an ad opens the tapped holder's image.
         InterstitialAd interstitialAd;
         InterstitialAdListener interstitialAdListener;
 
         public MyviewHolder(@NonNull View itemView) {
             super(itemView);
-            catagery_img = itemView.findViewById(R.id.bts_saved_image);
+            bts_saved_img = itemView.findViewById(R.id.bts_saved_image);
             interstitialAd = new InterstitialAd(bts_context, "YOUR_INTERSTITIAL_PLACEMENT_ID");
-            catagery_img.setOnClickListener(new View.OnClickListener() {
+            bts_saved_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // When an ad is ready, the image is opened from onInterstitialDismissed after

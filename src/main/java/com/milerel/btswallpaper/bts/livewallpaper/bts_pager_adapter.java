@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class bts_pager_adapter extends FragmentPagerAdapter {
 
-    private final List<Fragment> bts_arrayList = new ArrayList<>();
-    private final List<String> bts_stringArrayList = new ArrayList<>();
+    private final List<Fragment> bts_fragments = new ArrayList<>();
+    private final List<String> bts_titles = new ArrayList<>();
 
     /**
      * The Context is not stored.
@@ -30,21 +30,21 @@ public class bts_pager_adapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Returns the same instance each time. A position outside the list throws.
-        return bts_arrayList.get(position);
+        return bts_fragments.get(position);
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return bts_stringArrayList.get(position);
+        return bts_titles.get(position);
     }
 
     @Override
     public int getCount() {
-        return bts_arrayList.size();
+        return bts_fragments.size();
     }
 
     public void addingFragment(Fragment fragment, String title) {
-        bts_arrayList.add(fragment);
-        bts_stringArrayList.add(title);
+        bts_fragments.add(fragment);
+        bts_titles.add(title);
     }
 }

@@ -57,7 +57,7 @@ public class bts_online_view_wall extends AppCompatActivity {
 
     Bitmap bts_img_bitmap;
 
-    RelativeLayout bts_online_wallpaper,bts_save_wall,bts_share_wall,bts_set_wall,bts_relative_layout;
+    RelativeLayout bts_online_wallpaper,bts_save_wall,bts_share_wall,bts_set_wall,bts_button_bar;
 
     File bts_img_path,bts_imageFile;
 
@@ -99,7 +99,7 @@ public class bts_online_view_wall extends AppCompatActivity {
         bts_progress_bar = findViewById(R.id.bts_pb_main);
         bts_linear_main = findViewById(R.id.bts_main_layout);
 
-        bts_relative_layout = findViewById(R.id.bts_savedlay);
+        bts_button_bar = findViewById(R.id.bts_savedlay);
         bts_online_wallpaper = findViewById(R.id.main_relative_layout_online_wallpaper);
         bts_zoom_wallpaper = findViewById(R.id.bts_online_wall_view);
         bts_save_wall = findViewById(R.id.bts_download_btn);
@@ -119,8 +119,8 @@ public class bts_online_view_wall extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                bts_relative_layout.startAnimation(bts_slide_in_right);
-                bts_relative_layout.setVisibility(View.VISIBLE);
+                bts_button_bar.startAnimation(bts_slide_in_right);
+                bts_button_bar.setVisibility(View.VISIBLE);
             }
         },1000);
 
@@ -136,14 +136,14 @@ public class bts_online_view_wall extends AppCompatActivity {
                 // Share works only on a file that an earlier download wrote. The path is built the
                 // same way as in bts_download_wallpaper and the download task.
                 bts_img_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM+"/Giant BTS Wall");
-                File r_img_path_file = new File(bts_img_path,bts_wallpaper_name+".jpg");
-                if(r_img_path_file.exists()){
+                File bts_img_file = new File(bts_img_path,bts_wallpaper_name+".jpg");
+                if(bts_img_file.exists()){
 
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
 
                     // Gives the receiving app a content Uri rather than a raw file path.
-                    Uri imageuri = bts_ImageUri(getApplicationContext(), r_img_path_file);
+                    Uri imageuri = bts_ImageUri(getApplicationContext(), bts_img_file);
 
                     share.putExtra(Intent.EXTRA_STREAM,imageuri);
                     startActivity(Intent.createChooser(share,"Select"));
@@ -182,13 +182,13 @@ public class bts_online_view_wall extends AppCompatActivity {
             public void onClick(View v) {
 
                 bts_img_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM+"/Giant BTS Wall");
-                File s_img_path_file = new File(bts_img_path,bts_wallpaper_name+".jpg");
-                if(s_img_path_file.exists()) {
+                File bts_img_file = new File(bts_img_path,bts_wallpaper_name+".jpg");
+                if(bts_img_file.exists()) {
                     // Set-as also requires the downloaded file. It is decoded at full 32-bit
                     // color.
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    try (FileInputStream bts_in = new FileInputStream(s_img_path_file)) {
+                    try (FileInputStream bts_in = new FileInputStream(bts_img_file)) {
                         bts_img_bitmap = BitmapFactory.decodeStream(bts_in, null, options);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -210,9 +210,9 @@ public class bts_online_view_wall extends AppCompatActivity {
                         Toast.makeText(bts_online_view_wall.this, "Can't set this wallpaper", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Uri uriii = Uri.parse(bts_path);
+                    Uri bts_image_uri = Uri.parse(bts_path);
 
-                    bts_setas.setDataAndType(uriii, "image/*");
+                    bts_setas.setDataAndType(bts_image_uri, "image/*");
                     bts_setas.putExtra("mimeType", "image/*");
                     startActivity(Intent.createChooser(bts_setas, "Set as:"));
                 }else {
@@ -331,10 +331,10 @@ public class bts_online_view_wall extends AppCompatActivity {
             // Both branches act the same. The missing-directory branch first calls mkdir, which
             // creates only the last path level. The task itself calls mkdirs as well.
             if(bts_img_path.exists()){
-                File s_img_path_file = new File(bts_img_path,bts_wallpaper_name+".jpg");
+                File bts_img_file = new File(bts_img_path,bts_wallpaper_name+".jpg");
                 // An existing file of the same name blocks a new download, so a different image
                 // saved under the same name is never refreshed.
-                if(s_img_path_file.exists()){
+                if(bts_img_file.exists()){
                     Toast.makeText(bts_online_view_wall.this, "Image already downloaded", Toast.LENGTH_SHORT).show();
                 }else {
                     // The main layout stays hidden behind the progress bar until onPostExecute
@@ -347,8 +347,8 @@ public class bts_online_view_wall extends AppCompatActivity {
             }else{
                 Toast.makeText(this, "directory not exist", Toast.LENGTH_SHORT).show();
                 bts_img_path.mkdir();
-                File s_img_path_file = new File(bts_img_path,bts_wallpaper_name+".jpg");
-                if(s_img_path_file.exists()){
+                File bts_img_file = new File(bts_img_path,bts_wallpaper_name+".jpg");
+                if(bts_img_file.exists()){
                     Toast.makeText(bts_online_view_wall.this, "Image already downloaded", Toast.LENGTH_SHORT).show();
                 }else {
                     bts_progress_bar.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class bts_online_wall_adapter extends RecyclerView.Adapter<RecyclerView.V
             return;
         }
         if(holder instanceof MyViewHolder){
-            Glide.with(bts_wall_context).load(bts_online_wall_models.get(position).link).placeholder(R.drawable.loading).into(((MyViewHolder) holder).image1);
+            Glide.with(bts_wall_context).load(bts_online_wall_models.get(position).link).placeholder(R.drawable.loading).into(((MyViewHolder) holder).bts_wall_img);
         }
 
     }
@@ -81,14 +81,14 @@ public class bts_online_wall_adapter extends RecyclerView.Adapter<RecyclerView.V
      * grid.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        ShapeableImageView image1;
+        ShapeableImageView bts_wall_img;
         InterstitialAd interstitialAd;
         InterstitialAdListener interstitialAdListener;
         public MyViewHolder(View itemView) {
             super(itemView);
-            image1=itemView.findViewById(R.id.bts_online_wall);
+            bts_wall_img=itemView.findViewById(R.id.bts_online_wall);
             interstitialAd=new InterstitialAd(bts_wall_context,"YOUR_INTERSTITIAL_PLACEMENT_ID");
-            image1.setOnClickListener(new View.OnClickListener() {
+            bts_wall_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Show the interstitial if one is ready, otherwise open the wallpaper directly and preload the next ad

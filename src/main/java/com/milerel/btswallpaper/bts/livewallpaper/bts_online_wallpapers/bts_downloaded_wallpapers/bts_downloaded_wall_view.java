@@ -34,13 +34,13 @@ import java.io.IOException;
  */
 public class bts_downloaded_wall_view extends AppCompatActivity {
 
-    String bts_live_wallpaper,bts_name;
+    String bts_image_link,bts_name;
     ZoomageView bts_zoom_wallpaper;
     RelativeLayout bts_btn_set, bts_btn_share;
     File bts_img_path;
     Bitmap bts_img_bitmap;
     String bts_str_title;
-    RelativeLayout bts_relative_layout,bts_main;
+    RelativeLayout bts_button_bar,bts_main;
     Animation bts_slide_down,bts_slide_up,bts_slide_in_right,bts_slide_in_left;
     String bts_wall_title;
 
@@ -57,7 +57,7 @@ public class bts_downloaded_wall_view extends AppCompatActivity {
         // If there are no extras, both values stay null. Then Glide gets a null source, and the
         // buttons look for a file with a null name.
         if (extras != null) {
-            bts_live_wallpaper = extras.getString("imageUri");
+            bts_image_link = extras.getString("imageUri");
             // name is the file name inside the download folder that both buttons look for.
             bts_name = extras.getString("name");
         }
@@ -72,13 +72,13 @@ public class bts_downloaded_wall_view extends AppCompatActivity {
         mAdView.loadAd();
 
 
-        bts_relative_layout= findViewById(R.id.bts_savedlay);
+        bts_button_bar= findViewById(R.id.bts_savedlay);
         bts_main= findViewById(R.id.relative_layout_main);
         bts_zoom_wallpaper=findViewById(R.id.bts_saved_wallpaper);
         bts_btn_share=findViewById(R.id.bts_btn_share_wall);
         bts_btn_set=findViewById(R.id.bts_video_set_wall);
 
-        Glide.with(this).load(bts_live_wallpaper).into(bts_zoom_wallpaper);
+        Glide.with(this).load(bts_image_link).into(bts_zoom_wallpaper);
          bts_slide_down= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_down);
          bts_slide_up= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_up);
          bts_slide_in_right= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_in_right);
@@ -93,8 +93,8 @@ public class bts_downloaded_wall_view extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bts_relative_layout.startAnimation(bts_slide_in_right);
-                bts_relative_layout.setVisibility(View.VISIBLE);            }
+                bts_button_bar.startAnimation(bts_slide_in_right);
+                bts_button_bar.setVisibility(View.VISIBLE);            }
         }, 1000);
         bts_str_title=String.valueOf(System.currentTimeMillis());
 
@@ -105,13 +105,13 @@ public class bts_downloaded_wall_view extends AppCompatActivity {
                 bts_img_path= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM+"/Giant BTS Wall");
                 // The path is rebuilt on every tap, so a file downloaded after this screen opened
                 // is still found.
-                final File bts_file_name = new File(bts_img_path, bts_name);
+                final File bts_img_file = new File(bts_img_path, bts_name);
 
-                if(bts_file_name.exists()){
-                    Intent bts_n = new Intent(Intent.ACTION_SEND);
-                    bts_n.setType("image/jpeg");
-                    bts_n.putExtra(Intent.EXTRA_STREAM, bts_online_view_wall.bts_ImageUri(getApplicationContext(),bts_file_name));
-                    startActivity(Intent.createChooser(bts_n, "Select"));
+                if(bts_img_file.exists()){
+                    Intent bts_share = new Intent(Intent.ACTION_SEND);
+                    bts_share.setType("image/jpeg");
+                    bts_share.putExtra(Intent.EXTRA_STREAM, bts_online_view_wall.bts_ImageUri(getApplicationContext(),bts_img_file));
+                    startActivity(Intent.createChooser(bts_share, "Select"));
                 }else {
                     Toast.makeText(bts_downloaded_wall_view.this, "First download wallpaper", Toast.LENGTH_SHORT).show();
                 }
@@ -125,14 +125,14 @@ public class bts_downloaded_wall_view extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 bts_img_path= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM+"/Giant BTS Wall");
-                final File bts_file_name = new File(bts_img_path, bts_name);
+                final File bts_img_file = new File(bts_img_path, bts_name);
 
-                if(bts_file_name.exists()){
+                if(bts_img_file.exists()){
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Decodes at full 32-bit colour so the wallpaper keeps its quality.
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    try (FileInputStream bts_in = new FileInputStream(bts_file_name)) {
+                    try (FileInputStream bts_in = new FileInputStream(bts_img_file)) {
                         bts_img_bitmap=BitmapFactory.decodeStream(bts_in,null,options);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -155,9 +155,9 @@ public class bts_downloaded_wall_view extends AppCompatActivity {
                         Toast.makeText(bts_downloaded_wall_view.this, "Can't set this wallpaper", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Uri screenshotUri = Uri.parse(imgPath);
+                    Uri bts_image_uri = Uri.parse(imgPath);
 
-                    intent.setDataAndType(screenshotUri,("image/*"));
+                    intent.setDataAndType(bts_image_uri,("image/*"));
                     intent.putExtra("mimeType", "image/*");
 
                     startActivity(Intent.createChooser(intent, "Set as:"));
